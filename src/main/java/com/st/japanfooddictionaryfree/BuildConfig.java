@@ -1,0 +1,5 @@
+package com.st.japanfooddictionaryfree;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
