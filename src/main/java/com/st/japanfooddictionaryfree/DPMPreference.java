@@ -382,9 +382,7 @@ public class DPMPreference extends DialogPreference {
 						if (isFullDownload) {
 							// Full download
 							downFileObjs = new DownFileObj[1];
-							// The full download is always one archive of 21594112 bytes, the same
-							// size the confirm dialog reports.
-							downFileObjs[0] = new DownFileObj("https://drive.google.com/uc?export=download&id=0Bxeq1xRaJgEdZWJwU1ZqLW5CWEE", 21594112L);
+							downFileObjs[0] = new DownFileObj(JFDHdImgInfo.FULL_DOWNLOAD_FILE, JFDHdImgInfo.FULL_DOWNLOAD_FILE_SIZE);
 						}else {
 							// Patch download
 							downFileObjs = patchList;

@@ -217,6 +217,9 @@ public class FoodDetailActivity extends Activity {
 
 	         });
 			
+			// voice button
+			addListenerOnButton();
+			
 			/*========================================
 			 * Image
 			 ========================================*/

@@ -26,7 +26,7 @@ public class JFDHdImgInfo {
 															"n70"																								
 															};
 
-	public final static String FULL_DOWNLOAD_FILE = "https://drive.google.com/uc?export=download&id=0Bxeq1xRaJgEdZWJwU1ZqLW5CWEE";
+	public static String FULL_DOWNLOAD_FILE = "https://drive.google.com/uc?export=download&id=0Bxeq1xRaJgEdZWJwU1ZqLW5CWEE";
 	/**
 	 * Expected size of the full download, in the same unit as the patch sizes below.
 	 */

@@ -1,0 +1,86 @@
+package com.st.japanfooddictionaryfree;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.st.japanfooddictionaryfree.common.JFDInstance;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Shared steps of the tests: the app is started from MainActivity and followed screen by screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	Application app;
+
+	@Before
+	public void resetStatics() {
+		app = RuntimeEnvironment.getApplication();
+		MainActivity.promoInit = true;
+		JFDInstance.allFoodOrderCode = "J";
+		JFDInstance.starFoodOrderCode = "J";
+	}
+
+	SharedPreferences mainPrefs() {
+		return app.getSharedPreferences("MainActivity", Context.MODE_PRIVATE);
+	}
+
+	/** A returning user: English saved and the promo turned off. */
+	MainActivity startMain() {
+		mainPrefs().edit().putString("JFD_LANG_SELECT", "en").putString("IGNORE_PROMO", "Y").commit();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void selectTab(MainActivity main, int index) {
+		main.getSupportActionBar().getTabAt(index).select();
+		idle();
+	}
+
+	/** Builds the activity that from asked for last, checking that it is of the given class. */
+	static <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static void clickRow(AdapterView<?> list, int position) {
+		idle();
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	/** The texts shown under one view id in each laid-out row of a list. */
+	static List<String> column(AdapterView<?> list, int id) {
+		idle();
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View view = list.getChildAt(i).findViewById(id);
+			if (view != null) {
+				texts.add(((TextView) view).getText().toString());
+			}
+		}
+		return texts;
+	}
+}
