@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.st.japanfooddictionaryfree.common.JFDInstance;
@@ -82,5 +84,20 @@ public abstract class AppTest {
 			}
 		}
 		return texts;
+	}
+
+	/** Clicks the button that shows the given text, for buttons that only have an onClick. */
+	static boolean clickButton(View root, String text) {
+		if (root instanceof Button && text.equals(((Button) root).getText().toString())) {
+			return root.performClick();
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				if (clickButton(((ViewGroup) root).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }
