@@ -10,10 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.support.v7.app.ActionBar;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -126,16 +123,10 @@ public class StartTest extends AppTest {
 
 		shadowOf(main).clickMenuItem(R.id.menu_rank);
 		assertEquals("market://details?id=com.st.japanfooddictionaryfree", shadowOf(main).getNextStartedActivity().getDataString());
-		// with no store app, only a browser answers
-		Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.st.japanfooddictionaryfree"));
-		ResolveInfo browser = new ResolveInfo();
-		browser.activityInfo = new ActivityInfo();
-		browser.activityInfo.packageName = "browser";
-		browser.activityInfo.name = "Browser";
-		shadowOf(main.getPackageManager()).addResolveInfoForIntent(web, browser);
-		shadowOf(app).checkActivities(true);
+		onlyBrowserAnswers("http://play.google.com/store/apps/details?id=com.st.japanfooddictionaryfree");
 		shadowOf(main).clickMenuItem(R.id.menu_rank);
-		assertEquals(web.getDataString(), shadowOf(main).getNextStartedActivity().getDataString());
+		assertEquals("http://play.google.com/store/apps/details?id=com.st.japanfooddictionaryfree",
+				shadowOf(main).getNextStartedActivity().getDataString());
 
 		shadowOf(main).clickMenuItem(R.id.menu_about);
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.aboutDialogTxtTextView));
