@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -35,6 +38,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9 and 10: the settings and the HD picture pack, served from this machine. */
@@ -204,5 +208,30 @@ public class SettingsHdTest extends AppTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error:"));
 		assertEquals(0, DPMPreference.dpmAppVersionCode);
 		assertFalse(mainPrefs().contains("DPM_APP_VERSION_CODE"));
+	}
+
+	@Test
+	public void customPathKeepsItsFolderAndDownloadsNeedNetworkAndWritableStorage() {
+		MainActivity main = startMain();
+		AlertDialog dialog = openHdDialog(main);
+		dialog.findViewById(R.id.dpmRadio_custom).performClick();
+		TextView path = (TextView) dialog.findViewById(R.id.dpmPathEditText);
+		assertTrue(path.isEnabled());
+		path.setText("/sdcard/pictures");
+		assertEquals("/sdcard/pictures/.jfd_free/", path.getText().toString());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
+		dialog.findViewById(R.id.dpmRadio_external).performClick();
+		dialog.findViewById(R.id.dpmDownloadButton).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("The external storage is not writable.", ShadowToast.getTextOfLatestToast());
+
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		dialog.findViewById(R.id.dpmDownloadButton).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("No network connection.", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, DPMPreference.dpmAppVersionCode);
 	}
 }
