@@ -26,6 +26,9 @@ public class JFDHdImgInfo {
 															"n70"																								
 															};
 
+	/**
+	 * Not final, so that a run can point the full download at another server.
+	 */
 	public static String FULL_DOWNLOAD_FILE = "https://drive.google.com/uc?export=download&id=0Bxeq1xRaJgEdZWJwU1ZqLW5CWEE";
 	/**
 	 * Expected size of the full download, in the same unit as the patch sizes below.
