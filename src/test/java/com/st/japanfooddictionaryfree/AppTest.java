@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -60,6 +62,12 @@ public abstract class AppTest {
 
 	static void selectTab(MainActivity main, int index) {
 		main.getSupportActionBar().getTabAt(index).select();
+		idle();
+	}
+
+	/** Presses a dialog's positive button and lets its click run. */
+	static void confirm(AlertDialog dialog) {
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 	}
 

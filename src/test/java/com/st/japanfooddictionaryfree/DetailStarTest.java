@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -173,8 +172,7 @@ public class DetailStarTest extends AppTest {
 		assertEquals(3, ((ListView) main.findViewById(R.id.starFoodListView)).getCount());
 
 		clickButton(main.findViewById(R.id.fragment_placeholder), "Clear");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		confirm(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("", mainPrefs().getString("STAR_FOOD_ID_LIST", null));
 		assertEquals(0, ((ListView) main.findViewById(R.id.starFoodListView)).getCount());
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -93,7 +92,7 @@ public class SettingsHdTest extends AppTest {
 
 	/** Confirms the latest dialog and waits for the download and unzip to end. */
 	static void confirmAndWait() throws Exception {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm(ShadowAlertDialog.getLatestAlertDialog());
 		for (int i = 0; i < 200 && (DPMPreference.dpmAppVersionCode != 10 && ShadowToast.getLatestToast() == null); i++) {
 			idle();
 			Thread.sleep(50);
@@ -189,8 +188,7 @@ public class SettingsHdTest extends AppTest {
 		assertEquals(10, mainPrefs().getInt("DPM_APP_VERSION_CODE", 0));
 
 		dialog.findViewById(R.id.dpmDeleteButton).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		confirm(ShadowAlertDialog.getLatestAlertDialog());
 		assertFalse(folder.exists());
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.dpmDownloadButton).getVisibility());
 		assertEquals(0, mainPrefs().getInt("DPM_APP_VERSION_CODE", -1));
@@ -223,14 +221,12 @@ public class SettingsHdTest extends AppTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
 		dialog.findViewById(R.id.dpmRadio_external).performClick();
 		dialog.findViewById(R.id.dpmDownloadButton).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		confirm(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("The external storage is not writable.", ShadowToast.getTextOfLatestToast());
 
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		dialog.findViewById(R.id.dpmDownloadButton).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		confirm(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("No network connection.", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, DPMPreference.dpmAppVersionCode);
 	}

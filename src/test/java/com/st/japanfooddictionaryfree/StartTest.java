@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.ActionBar;
@@ -83,8 +82,7 @@ public class StartTest extends AppTest {
 		AlertDialog promo = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(promo.isShowing());
 		((CheckBox) promo.findViewById(R.id.promoIgnoreCheckBox)).setChecked(true);
-		promo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		confirm(promo);
 		assertEquals("Y", mainPrefs().getString("IGNORE_PROMO", "N"));
 
 		controller.pause().stop().destroy();
@@ -102,8 +100,7 @@ public class StartTest extends AppTest {
 		startMain();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("This edition keeps at most 15 starred foods. Keep the first 15?", shadowOf(ask).getMessage().toString());
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		confirm(ask);
 		assertEquals(stars.substring(0, stars.indexOf("x16")), mainPrefs().getString("STAR_FOOD_ID_LIST", ""));
 	}
 
