@@ -93,10 +93,8 @@ public class LanguageActivity extends Activity {
 	    }
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = itemViews[position];
-			}
-			return convertView;
+			// Each position has its own row, so a recycled row is not reused.
+			return itemViews[position];
 		}
 	  }
 }

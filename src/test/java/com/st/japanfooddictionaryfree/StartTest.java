@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.ActionBar;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -57,6 +58,10 @@ public class StartTest extends AppTest {
 		ColorDrawable highlight = (ColorDrawable) again.getChildAt(5).getBackground();
 		assertEquals(spanish.getResources().getColor(R.color.yellow), highlight.getColor());
 		assertEquals(null, again.getChildAt(4).getBackground());
+		// a scrolled list hands a row back for another position
+		View recycled = again.getAdapter().getView(0, again.getChildAt(5), again);
+		assertEquals("繁體中文 (香港)", ((TextView) recycled.findViewById(R.id.langTitleTextView)).getText().toString());
+		assertEquals(null, recycled.getBackground());
 	}
 
 	@Test
