@@ -73,6 +73,7 @@ public class MainActivity extends ActionBarActivity {
 		// An intent carrying EXIT=true asks this screen to finish.
 		if (getIntent().getBooleanExtra("EXIT", false)) {
 			finish();
+			return;
 		}
 
 		Resources res = getResources(); // Resource object to get Drawables
@@ -696,14 +697,15 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	/**
-	 * The list stores each id followed by a comma, so "3,7," is matched by searching for "7,".
+	 * The list stores each id followed by a comma, so "3,7," is matched by searching ",3,7," for
+	 * ",7,".
 	 */
 	public boolean isStarred(String foodID) {
 		SharedPreferences sharedPref = this.getPreferences(Context.MODE_PRIVATE);
 		
 		String starFoodIdList = sharedPref.getString("STAR_FOOD_ID_LIST", "");
 		
-		return (starFoodIdList.contains(foodID + ","));
+		return (("," + starFoodIdList).contains("," + foodID + ","));
 	}
 	
 	/**
@@ -718,16 +720,16 @@ public class MainActivity extends ActionBarActivity {
 		
 		if("A".equals(action))
 		{
-			if(!starFoodIdList.contains(foodID + ","))
+			if(!("," + starFoodIdList).contains("," + foodID + ","))
 			{
 				starFoodIdList += foodID + ",";
 			}
 		}
 		else if("R".equals(action))
 		{
-			if(starFoodIdList.contains(foodID + ","))
+			if(("," + starFoodIdList).contains("," + foodID + ","))
 			{
-				starFoodIdList = starFoodIdList.replace(foodID + ",", "");
+				starFoodIdList = ("," + starFoodIdList).replace("," + foodID + ",", ",").substring(1);
 			}
 		}		
 		

@@ -105,6 +105,15 @@ public class DetailStarTest extends AppTest {
 		assertEquals("You can star at most 15 foods.", ShadowToast.getTextOfLatestToast());
 		assertFalse(mainPrefs().getString("STAR_FOOD_ID_LIST", "").contains("s01,"));
 		assertEquals(R.drawable.ic_star_off, shadowOf(star.getDrawable()).getCreatedFromResId());
+
+		// an id that ends with this food's id is another food
+		mainPrefs().edit().putString("STAR_FOOD_ID_LIST", "as01,").commit();
+		star = (ImageButton) openSeafood(startMain(), 6).findViewById(R.id.detailStarImageButton);
+		assertEquals(R.drawable.ic_star_off, shadowOf(star.getDrawable()).getCreatedFromResId());
+		star.performClick();
+		assertEquals("as01,s01,", mainPrefs().getString("STAR_FOOD_ID_LIST", ""));
+		star.performClick();
+		assertEquals("as01,", mainPrefs().getString("STAR_FOOD_ID_LIST", ""));
 	}
 
 	@Test
@@ -142,6 +151,17 @@ public class DetailStarTest extends AppTest {
 		FoodDetailActivity minced = Robolectric.buildActivity(FoodDetailActivity.class,
 				new Intent().putExtra("FOOD_ID", "s06")).setup().get();
 		assertEquals("s01b", flingTo(minced, 100, 300));
+		// from the last row of a food at either end, a fling that finds nothing keeps a row to come back from
+		ListView rows = (ListView) byTranslation.findViewById(R.id.foodListView);
+		clickRow(rows, 1);
+		FoodDetailActivity lastFatty = follow(byTranslation, FoodDetailActivity.class);
+		assertNull(flingTo(lastFatty, 100, 300));
+		assertEquals("s06", flingTo(lastFatty, 300, 100));
+		rows.setSelection(13);
+		clickRow(rows, 13);
+		FoodDetailActivity firstTunaRoll = follow(byTranslation, FoodDetailActivity.class);
+		assertNull(flingTo(firstTunaRoll, 300, 100));
+		assertEquals("s01", flingTo(firstTunaRoll, 100, 300));
 
 		selectTab(main, 0);
 		clickRow((ListView) main.findViewById(R.id.restListView), 0);

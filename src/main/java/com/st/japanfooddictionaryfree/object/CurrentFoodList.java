@@ -184,7 +184,7 @@ public class CurrentFoodList {
      * Moves forward to the next row whose foodID differs from the current row's and returns that
      * ID, or "" when none is left. The current position must already be a valid index, set by
      * setPos or setGroupChildPos. Example: IDs [5, 5, 7] at position 0 skip row 1 and return "7"
-     * with the position at 2.
+     * with the position at 2. When none is left, the position stays on the last row.
      */
     public static String getNextFoodId()
     {
@@ -205,6 +205,7 @@ public class CurrentFoodList {
                                 return nextFoodId;
                         }
                     } while (currentChildPos < list.size());
+                    currentChildPos = list.size() - 1;
                 }
             }
             return "";
@@ -223,6 +224,7 @@ public class CurrentFoodList {
                                 return nextFoodId;
                         }
                     } while (currentPos < currentList.size());
+                    currentPos = currentList.size() - 1;
                 }
             }
             return "";
@@ -231,7 +233,7 @@ public class CurrentFoodList {
 
     /**
      * Mirrors getNextFoodId moving backwards. Rows with the current foodID are skipped, and "" is
-     * returned when no earlier row has a different ID.
+     * returned, with the position on the first row, when no earlier row has a different ID.
      */
     public static String getPreviousFoodId(){
         String preFoodId = "";
@@ -251,6 +253,7 @@ public class CurrentFoodList {
                                 return preFoodId;
                         }
                     } while (currentChildPos >= 0);
+                    currentChildPos = 0;
                 }
             }
             return "";
@@ -270,6 +273,7 @@ public class CurrentFoodList {
                                 return preFoodId;
                         }
                     } while (currentPos >= 0);
+                    currentPos = 0;
                 }
             }
             return "";
