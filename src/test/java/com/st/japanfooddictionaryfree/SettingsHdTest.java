@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -26,8 +28,15 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -38,6 +47,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9 and 10: the settings and the HD picture pack, served from this machine. */
@@ -193,6 +203,52 @@ public class SettingsHdTest extends AppTest {
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.dpmDownloadButton).getVisibility());
 		assertEquals(0, mainPrefs().getInt("DPM_APP_VERSION_CODE", -1));
 		assertEquals("", mainPrefs().getString("DPM_TYPE", null));
+	}
+
+	@Test
+	public void cancelDuringTheFirstPatchFetchesNoOtherPatch() throws Exception {
+		AtomicInteger fetches = new AtomicInteger();
+		CountDownLatch cancelled = new CountDownLatch(1);
+		server.createContext("/patch9.zip", exchange -> {
+			exchange.sendResponseHeaders(200, 8192);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(new byte[4096]);
+				out.flush();
+				// the first request only asks for the length; the second one is read
+				if (fetches.incrementAndGet() == 2) {
+					cancelled.await(10, TimeUnit.SECONDS);
+				}
+				out.write(new byte[4096]);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+		});
+		serveZip("/patch10.zip", "r02");
+		JFDHdImgInfo.init();
+		JFDHdImgInfo.patchUrlMapping.put(9, base + "/patch9.zip");
+		JFDHdImgInfo.patchUrlMapping.put(10, base + "/patch10.zip");
+		File second = new File(app.getFilesDir(), "jfdHdImg_2.zip");
+		Files.write(second.toPath(), new byte[] {1, 2, 3});
+		mainPrefs().edit().putInt("DPM_APP_VERSION_CODE", 8).putString("DPM_TYPE", "DPM_TYPE_INTERNAL")
+				.putString("DPM_PATH", app.getFilesDir().getPath() + "/.jfd_free/").commit();
+		ExecutorService background = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		openHdDialog(startMain()).findViewById(R.id.dpmUpdateButton).performClick();
+		confirm(ShadowAlertDialog.getLatestAlertDialog());
+		ProgressDialog progress = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+		for (int i = 0; i < 200 && progress.getProgress() == 0; i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		cancelled.countDown();
+		background.shutdown();
+		assertTrue(background.awaitTermination(10, TimeUnit.SECONDS));
+		idle();
+		assertEquals(2, fetches.get());
+		assertEquals(3, second.length());
+		assertEquals(8, mainPrefs().getInt("DPM_APP_VERSION_CODE", 0));
 	}
 
 	@Test

@@ -107,8 +107,9 @@ public class DownloadFileAsync extends AsyncTask<DownFileObj, Integer, String> {
         totalFile = aurl.length;
 
         try {
-            for (int i=0; i<aurl.length; i++) {
+            for (int i=0; i<aurl.length && !isCancelled(); i++) {
                 currentFile = i + 1;
+                errorFlag = 0;
                 String downFileName = "jfdHdImg_" + currentFile + ".zip";
 
                 DownFileObj downFileObj = aurl[i];
