@@ -254,6 +254,7 @@ public class FoodDetailActivity extends Activity {
 					// skipped and the layout's image stays.
 					InputStream ims = getAssets().open(imgFilename);
 					Drawable d = Drawable.createFromStream(ims, null);
+					ims.close();
 					imageView.setImageDrawable(d);
 				}
 				
@@ -362,6 +363,7 @@ public class FoodDetailActivity extends Activity {
 					player.setDataSource(afd.getFileDescriptor(), 
 										 afd.getStartOffset(), 
 										 afd.getLength());
+					afd.close();
 					
 					player.prepare();
 					

@@ -113,7 +113,7 @@ public class CommonUtil {
 
     @SuppressLint("NewApi")
     public static long getStorageFreeSpace(File f) {
-        if (Build.VERSION.SDK_INT < 5) {
+        if (Build.VERSION.SDK_INT < 9) {
             StatFs stat = new StatFs(f.getPath());
             long blockSize = stat.getBlockSize();
             long availableBlocks = stat.getAvailableBlocks();
