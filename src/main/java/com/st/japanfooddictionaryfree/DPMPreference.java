@@ -50,9 +50,9 @@ public class DPMPreference extends DialogPreference {
 	// References to the context and the dialog's views
 	Context context;
 	Resources res;
-	RadioButton rb1;
-	RadioButton rb2;
-	RadioButton rb3;
+	RadioButton rbInternal;
+	RadioButton rbExternal;
+	RadioButton rbCustom;
 	EditText dpmPathEditText;
 	Button dpmDownloadButton;
 	Button dpmUpdateButton ;
@@ -87,9 +87,9 @@ public class DPMPreference extends DialogPreference {
 	@Override
 	public void onBindDialogView(View view) {
 
-		rb1 = (RadioButton)view.findViewById(R.id.dpmRadio_internal);
-		rb2 = (RadioButton)view.findViewById(R.id.dpmRadio_external);
-		rb3 = (RadioButton)view.findViewById(R.id.dpmRadio_custom);
+		rbInternal = (RadioButton)view.findViewById(R.id.dpmRadio_internal);
+		rbExternal = (RadioButton)view.findViewById(R.id.dpmRadio_external);
+		rbCustom = (RadioButton)view.findViewById(R.id.dpmRadio_custom);
 
 		dpmPathEditText = (EditText)view.findViewById(R.id.dpmPathEditText);
 		dpmDownloadButton = (Button)view.findViewById(R.id.dpmDownloadButton);
@@ -99,7 +99,7 @@ public class DPMPreference extends DialogPreference {
 		dpmStatusTextView = (TextView)view.findViewById(R.id.dpmStatusTextView);
 
 		// RadioButton setOnClickListener
-		rb1.setOnClickListener(new View.OnClickListener () {
+		rbInternal.setOnClickListener(new View.OnClickListener () {
 			@Override
 			public void onClick(View v) {
 				String savePath = CommonUtil.getInternalSavePath();
@@ -110,7 +110,7 @@ public class DPMPreference extends DialogPreference {
 			}
 		});
 
-		rb2.setOnClickListener(new View.OnClickListener () {
+		rbExternal.setOnClickListener(new View.OnClickListener () {
 			@Override
 			public void onClick(View v) {
 				String savePath = CommonUtil.getSdCardPath(context);
@@ -121,7 +121,7 @@ public class DPMPreference extends DialogPreference {
 			}
 		});
 
-		rb3.setOnClickListener(new View.OnClickListener () {
+		rbCustom.setOnClickListener(new View.OnClickListener () {
 			@Override
 			public void onClick(View v) {
 
@@ -229,12 +229,12 @@ public class DPMPreference extends DialogPreference {
 		try {
 
 			if ("N".equals(dpmStatus)) {
-				rb1.setEnabled(true);
-				rb2.setEnabled(true);
-				rb3.setEnabled(true);
-				rb1.setChecked(false);
-				rb2.setChecked(false);
-				rb3.setChecked(false);
+				rbInternal.setEnabled(true);
+				rbExternal.setEnabled(true);
+				rbCustom.setEnabled(true);
+				rbInternal.setChecked(false);
+				rbExternal.setChecked(false);
+				rbCustom.setChecked(false);
 				dpmPathEditText.setEnabled(false);
 				dpmDownloadButton.setVisibility(Button.VISIBLE);
 				dpmStatusTextView.setText( res.getString(R.string.settingDmpStatusInit) );
@@ -244,16 +244,16 @@ public class DPMPreference extends DialogPreference {
 
 			}else {
 				if ("DPM_TYPE_INTERNAL".equals(dpmType)) {
-					rb1.setChecked(true);
+					rbInternal.setChecked(true);
 				}else if ("DPM_TYPE_EXTERNAL".equals(dpmType)) {
-					rb2.setChecked(true);
+					rbExternal.setChecked(true);
 				}else {
 					// Any stored type other than internal or external is shown as custom.
-					rb3.setChecked(true);
+					rbCustom.setChecked(true);
 				}
-				rb1.setEnabled(false);
-				rb2.setEnabled(false);
-				rb3.setEnabled(false);
+				rbInternal.setEnabled(false);
+				rbExternal.setEnabled(false);
+				rbCustom.setEnabled(false);
 
 				dpmPathEditText.setEnabled(false);
 				dpmPathEditText.setText( dpmPath );

@@ -74,7 +74,7 @@ public class LanguageActivity extends Activity {
 	      return position;
 	    }   
 	 
-	    private View makeItemView(String strTitle, Drawable resId, int i) {
+	    private View makeItemView(String strTitle, Drawable icon, int i) {
 	    	LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);   
 	    	View itemView = inflater.inflate(R.layout.lang_list_item, null); 
 	    	
@@ -82,7 +82,7 @@ public class LanguageActivity extends Activity {
 	        title.setText(strTitle);
 	            
 	        ImageView image = (ImageView) itemView.findViewById(R.id.langIconImageView);
-	        image.setImageDrawable(resId);
+	        image.setImageDrawable(icon);
 
 			MainActivity mainActivity = (MainActivity) MainActivity.activity;
 	        // The row for the currently selected language is highlighted in yellow.

@@ -657,14 +657,14 @@ public class MainActivity extends ActionBarActivity {
 	 * theList[0..14] exists. For example, 17 stored ids become the first 15.
 	 */
 	public void doStarFoodLimitConfirm() {
-		String startFoodIdList = this.getStarFoodList();
+		String starFoodIdList = this.getStarFoodList();
 		String newList = "";
 		
-		if(!startFoodIdList.equals(""))
+		if(!starFoodIdList.equals(""))
 		{
 			// split drops the empty string after the final comma, so "3,7," gives two entries, not
 			// three.
-			String[] theList = startFoodIdList.split(",");
+			String[] theList = starFoodIdList.split(",");
 			
 			for(int i = 0; i < 15; i++)
 			{
@@ -757,11 +757,11 @@ public class MainActivity extends ActionBarActivity {
 	{
 		boolean canAddMore = true;
 		
-		String startFoodIdList = this.getStarFoodList();
+		String starFoodIdList = this.getStarFoodList();
 		
-		if(!startFoodIdList.equals(""))
+		if(!starFoodIdList.equals(""))
 		{
-			String[] theList = startFoodIdList.split(",");
+			String[] theList = starFoodIdList.split(",");
 			
 			if((theList.length + offset) >= 15)
 			{

@@ -125,8 +125,8 @@ public class RestaurantFragment extends Fragment {
             TextView restTitleTextView = (TextView) view.findViewById(R.id.restTitleTextView);
             restTitleTextView.setText(str[1]);
 
-            Drawable resID = itemImageRes[position];
-            restTitleTextView.setCompoundDrawablesWithIntrinsicBounds(resID, null, null, null);
+            Drawable itemImage = itemImageRes[position];
+            restTitleTextView.setCompoundDrawablesWithIntrinsicBounds(itemImage, null, null, null);
 
             return view;
         }

@@ -254,13 +254,13 @@ public class CommonUtil {
 
     @SuppressLint("NewApi")
     public static String getCustomSavePath(Context context){
-        String getByDPM="";
+        String customSavePath="";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            getByDPM=context.getExternalFilesDir(null).getAbsolutePath();
+            customSavePath=context.getExternalFilesDir(null).getAbsolutePath();
         }else {
-            getByDPM=Environment.getExternalStorageDirectory().getAbsolutePath();
+            customSavePath=Environment.getExternalStorageDirectory().getAbsolutePath();
         }
-        return getByDPM;
+        return customSavePath;
     }
 
     /**
@@ -324,11 +324,11 @@ public class CommonUtil {
 
         for(int i=0;i<_categoryList.length;i++) {
             String[] str = _categoryList[i].split("\\|");
-            String _restCode = str[0];
-            String _restName = str[1];
+            String _categoryCode = str[0];
+            String _categoryName = str[1];
 
-            if(categoryCode.equals(_restCode)) {
-                categoryName = _restName;
+            if(categoryCode.equals(_categoryCode)) {
+                categoryName = _categoryName;
                 break;
             }
         }
