@@ -287,7 +287,7 @@ public class DPMPreference extends DialogPreference {
 			long fileSize = 0;
 
 			if (isFullDownload) {
-				fileSize = 21594112L;
+				fileSize = JFDHdImgInfo.FULL_DOWNLOAD_FILE_SIZE;
 			}else {
 				fileSize = JFDHdImgInfo.getPatchTotalFileSize(dpmAppVersionCode, currentAppVersionCode);
 			}
@@ -365,9 +365,9 @@ public class DPMPreference extends DialogPreference {
 					long requiredSpace = 0;
 					
 					if (isFullDownload) {
-						// 43188224 is twice 21594112, the same doubling that the patch branch
-						// applies to its total size.
-						requiredSpace = 43188224L;
+						// Twice the download, the same doubling that the patch branch applies to
+						// its total size.
+						requiredSpace = JFDHdImgInfo.FULL_DOWNLOAD_FILE_SIZE * 2;
 					}else {
 						requiredSpace = JFDHdImgInfo.getPatchTotalFileSize(dpmAppVersionCode, currentAppVersionCode) * 2;
 					}

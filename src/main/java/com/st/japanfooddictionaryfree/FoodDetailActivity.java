@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.st.japanfooddictionaryfree.common.JFDConstant;
 import com.st.japanfooddictionaryfree.common.JFDInstance;
 import com.st.japanfooddictionaryfree.object.CurrentFoodList;
 import com.st.japanfooddictionaryfree.object.Food;
@@ -75,7 +76,7 @@ public class FoodDetailActivity extends Activity {
 		setContentView(R.layout.activity_food_detail_free);
 		
 		/*====== for ActionBar ======*/
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		
@@ -202,14 +203,14 @@ public class FoodDetailActivity extends Activity {
                     } else {
 
                     	// A false result from checkStarFoodMax(0) leaves the star off. The message
-                    	// shows the literal "15" as the limit.
+                    	// shows MAX_FAV_COUNT as the limit.
                     	if (mainActivity.checkStarFoodMax(0) ) {
                     		isStarred = true;
                     		detailStarImageButton.setImageResource(R.drawable.ic_star_on);	
                     		mainActivity.setStar(foodID, "A");
                     		Toast.makeText(context, R.string.msgStarOn, Toast.LENGTH_SHORT).show();
                     	} else {
-                    		String msg = context.getResources().getString(R.string.msgStarMaxReach, "15");		
+                    		String msg = context.getResources().getString(R.string.msgStarMaxReach, JFDConstant.MAX_FAV_COUNT);		
                     		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                     	}
                     }
@@ -293,7 +294,7 @@ public class FoodDetailActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			 getMenuInflater().inflate(R.menu.food_detail_action_bar, menu);
 	    } else {
 	    	// If SDK version before Honeycomb

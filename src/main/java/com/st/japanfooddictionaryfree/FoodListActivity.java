@@ -47,7 +47,7 @@ public class FoodListActivity extends Activity {
 		setContentView(R.layout.activity_food_list);
 		
 		/* For ActionBar */
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		

@@ -40,7 +40,7 @@ public class FoodListByGroupActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_food_list_by_group);
  		// Show the Up button in the action bar.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		    getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 

@@ -29,6 +29,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.st.japanfooddictionaryfree.common.CommonUtil;
+import com.st.japanfooddictionaryfree.common.JFDConstant;
 import com.st.japanfooddictionaryfree.common.JFDInstance;
 import com.st.japanfooddictionaryfree.object.CurrentFoodList;
 
@@ -582,7 +583,7 @@ public class MainActivity extends ActionBarActivity {
             alertDialog.setTitle(title);
  
             // Setting Dialog Message
-            String detailMsg = this.getResources().getString(R.string.msgTitleExcessMaxDetail, 15);
+            String detailMsg = this.getResources().getString(R.string.msgTitleExcessMaxDetail, JFDConstant.MAX_FAV_COUNT);
             alertDialog.setMessage(detailMsg);
             
             // Setting Positive Confirm Button
@@ -666,7 +667,7 @@ public class MainActivity extends ActionBarActivity {
 			// three.
 			String[] theList = starFoodIdList.split(",");
 			
-			for(int i = 0; i < 15; i++)
+			for(int i = 0; i < JFDConstant.MAX_FAV_COUNT; i++)
 			{
 				newList += theList[i] + ",";
 			}
@@ -763,7 +764,7 @@ public class MainActivity extends ActionBarActivity {
 		{
 			String[] theList = starFoodIdList.split(",");
 			
-			if((theList.length + offset) >= 15)
+			if((theList.length + offset) >= JFDConstant.MAX_FAV_COUNT)
 			{
 				canAddMore = false;
 			}

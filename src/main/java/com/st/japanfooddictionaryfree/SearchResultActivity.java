@@ -37,7 +37,7 @@ public class SearchResultActivity extends Activity {
         setContentView(R.layout.activity_search_result);
 
         // Show the Up button in the action bar.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
@@ -83,7 +83,7 @@ public class SearchResultActivity extends Activity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getMenuInflater().inflate(R.menu.search_result_action_bar, menu);
         } else {
             getMenuInflater().inflate(R.menu.search_result, menu);

@@ -113,7 +113,7 @@ public class CommonUtil {
 
     @SuppressLint("NewApi")
     public static long getStorageFreeSpace(File f) {
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             StatFs stat = new StatFs(f.getPath());
             long blockSize = stat.getBlockSize();
             long availableBlocks = stat.getAvailableBlocks();
