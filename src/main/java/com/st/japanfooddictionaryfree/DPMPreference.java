@@ -310,8 +310,7 @@ public class DPMPreference extends DialogPreference {
 			String fs_confirmDialog = res.getString(R.string.fs_confirm_dialog,"15");
 			// The resource must format to a plain number, because parseFloat throws otherwise and
 			// the catch only shows a toast.
-			float fs_confirmDialog_float = Float.parseFloat( fs_confirmDialog );
-			textView.setTextSize(fs_confirmDialog_float);
+			textView.setTextSize(Float.parseFloat( fs_confirmDialog ));
 
 		}  catch (Exception e) {
 			Toast.makeText(context, "Error:downloadConfirm():" + e.toString(), Toast.LENGTH_LONG).show();
@@ -454,12 +453,6 @@ public class DPMPreference extends DialogPreference {
 			}
 		} catch (Exception e) {
 			Toast.makeText(context, "Error:getDownloadedFileList():" + e.toString(), Toast.LENGTH_LONG).show();
-			try {
-				return null;
-			}catch (Exception e1) {
-				
-			}
-			
 		}
 		return null;
 	}

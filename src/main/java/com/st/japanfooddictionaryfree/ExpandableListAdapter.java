@@ -53,20 +53,17 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 				.getDefaultSharedPreferences(context);
 		
 		/* Layout, Font Size */
-		String prefFoodListLayout = sharedPref.getString("foodList_layout", "h");
-		this.layout = prefFoodListLayout;
+		this.layout = sharedPref.getString("foodList_layout", "h");
 		
 		// Both sizes fall back to the "fs_N" string resource. The stored value must parse as a
 		// float, or Float.parseFloat throws NumberFormatException here.
 		String jp_fs_default = CommonUtil.getStringResourceByName(context, "fs_N");
 		String jp_fs = sharedPref.getString("foodList_nameFontSize", jp_fs_default);
-		float jp_fs_float = Float.parseFloat(jp_fs);
-		this.foodNameSize = jp_fs_float;
+		this.foodNameSize = Float.parseFloat(jp_fs);
 		
 		String tran_fs_default = CommonUtil.getStringResourceByName(context, "fs_N");
 		String tran_fs = sharedPref.getString("foodList_tranWordFontSize", tran_fs_default);
-		float tran_fs_float = Float.parseFloat(tran_fs);
-		this.tranWordSize = tran_fs_float;
+		this.tranWordSize = Float.parseFloat(tran_fs);
 		
     }
  

@@ -31,8 +31,7 @@ public class FoodListAdapter extends BaseAdapter {
 		this.list = list;
 			
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-		String prefFoodListLayout = sharedPref.getString("foodList_layout", "h");
-		layout = prefFoodListLayout;
+		layout = sharedPref.getString("foodList_layout", "h");
 
 		String jp_fs_default = CommonUtil.getStringResourceByName(context, "fs_N");
 		String jp_fs = sharedPref.getString("foodList_nameFontSize", jp_fs_default);						

@@ -463,7 +463,7 @@ public class MainActivity extends ActionBarActivity {
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			// Each button below has weight 0.2, so five buttons fill the 1.0 sum equally. Changing
 			// the column count needs this weight changed too.
-			rowLayout.setWeightSum((float) 1.0);
+			rowLayout.setWeightSum(1.0f);
 			rowLayout.setLayoutParams(LLParams);
 			searchJpCharBtnLinearLayout.addView(rowLayout);
 
@@ -473,7 +473,7 @@ public class MainActivity extends ActionBarActivity {
 
 				LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
 						LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
-						(float) 0.2);
+						0.2f);
 				btn.setLayoutParams(param);
 
 				btn.setOnClickListener(new View.OnClickListener() {
